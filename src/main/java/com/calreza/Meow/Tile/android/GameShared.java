@@ -264,7 +264,8 @@ public class GameShared {
 	
 	
 	/**
-	 * Stops and releases any current player and clears the loaded and started flags.
+	 * Stops and releases any current player and clears the loaded and started flags, then
+	 * prepares a new player that loops audio/music.ogg at musicVolume and marks music loaded.
 	 */
 	void loadMusic() {		
 		if (audioPlayer != null ) {
@@ -274,6 +275,19 @@ public class GameShared {
 			musicLoaded = false;
 			musicStarted = false;
 		}		
+		try {
+			AssetFileDescriptor afd = context.getAssets().openFd("audio/music.ogg");
+			MediaPlayer player = new MediaPlayer();
+			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
+			player.setLooping(true);
+			player.setVolume(musicVolume, musicVolume);
+			player.prepare();
+			audioPlayer = player;
+			musicLoaded = true;
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	
