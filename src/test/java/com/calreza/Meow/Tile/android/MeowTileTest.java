@@ -254,6 +254,11 @@ public class MeowTileTest {
 		public boolean getMenu() { calls.add("getMenu"); return true; }
 	}
 
+	void pressBack() {
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	@Test
 	public void screenGetsFramesInputAndLifecycle() {
 		controller = Robolectric.buildActivity(MeowTile.class).create();
@@ -274,6 +279,14 @@ public class MeowTileTest {
 		assertEquals(MotionEvent.ACTION_DOWN, view.touch.getAction());
 		assertEquals(10f, view.touch.location.x, 0f);
 		assertEquals(20f, view.touch.location.y, 0f);
+		assertEquals(0f, view.touch.distance, 0f);
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] points = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		points[1].x = 3f;
+		points[1].y = 4f;
+		app.glView.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 2, ids, points, 0, 0, 1f, 1f, 0, 0, 0, 0));
+		assertEquals(5f, view.touch.distance, 1e-5f);
 
 		view.calls.clear();
 		for (float x : new float[] { 1f, 3f, 15f }) {
@@ -286,10 +299,10 @@ public class MeowTileTest {
 		view.calls.clear();
 		app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		view.answer = true;
-		app.onBackPressed();
+		pressBack();
 		assertFalse(app.isFinishing());
 		view.answer = false;
-		app.onBackPressed();
+		pressBack();
 		assertTrue(app.isFinishing());
 		controller.pause();
 		assertEquals(List.of("getMenu", "goBack", "goBack", "noLongerActive"), view.calls);
