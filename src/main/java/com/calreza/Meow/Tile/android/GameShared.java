@@ -74,7 +74,7 @@ public class GameShared {
 	public static final int SOUND_COUNT = 27;
 	
 	// one slot per sound, followed by the FRAME_* slots offset by SOUND_COUNT
-	public int[] frameSettings = new int[36];
+	public int[] frameSettings = new int[SOUND_COUNT + FRAME_SETTINGS];
 	
 	public Texture2D mainTexture = null;
 	public Texture2D storeTexture = null;
