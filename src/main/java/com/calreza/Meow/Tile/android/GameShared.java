@@ -173,7 +173,7 @@ public class GameShared {
 	        ret = new float[72];
 	        for (String split : ss) {
 	        	if (i < 72) {
-	        		ret[i] = new Float(split).floatValue();
+	        		ret[i] = Float.parseFloat(split);
 	        		i++;
 	        	}
 	        }	 
