@@ -394,14 +394,14 @@ public class GameShared {
 	 */
 	public void saveState() {
 		SharedPreferences prefs = context.getSharedPreferences("com.calreza.Cat.Tile.Step.settings", 0);
-        SharedPreferences.Editor mPrefsEditor = prefs.edit();
-        mPrefsEditor.putFloat(String.format("%d", 0), soundVolume);
-        mPrefsEditor.putFloat(String.format("%d", 1), musicVolume);        
-        mPrefsEditor.putBoolean(String.format("%d", 2), soundOn);
-        mPrefsEditor.putBoolean(String.format("%d", 3), musicOn);
-        mPrefsEditor.putInt(String.format("%d", 4), records[0]);
-        mPrefsEditor.putInt(String.format("%d", 5), earnedCoins);
-        mPrefsEditor.commit();
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putFloat(String.format("%d", 0), soundVolume);
+        editor.putFloat(String.format("%d", 1), musicVolume);        
+        editor.putBoolean(String.format("%d", 2), soundOn);
+        editor.putBoolean(String.format("%d", 3), musicOn);
+        editor.putInt(String.format("%d", 4), records[0]);
+        editor.putInt(String.format("%d", 5), earnedCoins);
+        editor.commit();
 	}
 	
 	public void pause() {
@@ -521,25 +521,25 @@ public class GameShared {
 			// A slot value of 1 plays at normal speed. For other sounds, values above 1 set the
 			// speed to 0.9 + 0.05*(v-2): v=4 gives 1.0, and v above 12 gives 1.4.
 			if (frameSettings[i] != 0) {
-				float pch = 0.9f;
-				int ii = i;
+				float speed = 0.9f;
+				int sound = i;
 				// Collection values of 12 or more use SOUND_COLLECTION_HIGH, and half the time the
 				// _ALT variant two slots up.
 				if (i == GameShared.SOUND_COLLECTION) {
-					pch = 1.0f;
+					speed = 1.0f;
 					if (frameSettings[i] - 2 >= 10) {
-						pch += 0.05f * (frameSettings[i] - 2 - 10);
-						ii++;
+						speed += 0.05f * (frameSettings[i] - 2 - 10);
+						sound++;
 					} else {
-						pch += 0.05f * (frameSettings[i] - 2);
+						speed += 0.05f * (frameSettings[i] - 2);
 					}
-					if (Math.random() > 0.5) ii+=2;
+					if (Math.random() > 0.5) sound+=2;
 				}
 				if (frameSettings[i] > 1) {
-					if (frameSettings[i] > 12) pch = 1.4f;
-					else pch += 0.05f * (frameSettings[i] - 2);
-					playSound(ii, pch);
-				} else playSound(ii);
+					if (frameSettings[i] > 12) speed = 1.4f;
+					else speed += 0.05f * (frameSettings[i] - 2);
+					playSound(sound, speed);
+				} else playSound(sound);
 			}
 		}
 		boolean b = frameSettings[SOUND_COUNT + FRAME_IDLE] !=0;
@@ -569,13 +569,13 @@ public class GameShared {
 			case 1:
 				if (! ((MeowTile) context).useChartboostMoreApps()) {
 					        	        
-		        	Intent browserIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/search?q=pub:Example+Studio"));
-		        	context.startActivity(browserIntent1);
+		        	Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/search?q=pub:Example+Studio"));
+		        	context.startActivity(browserIntent);
 		        }
 		        break;			       
 			case 8:	
-				Intent browserIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com/examplestudio?v=feed"));
-	        	context.startActivity(browserIntent1);
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://m.facebook.com/examplestudio?v=feed"));
+	        	context.startActivity(browserIntent);
 	        	break;
 	        default:
 			}
