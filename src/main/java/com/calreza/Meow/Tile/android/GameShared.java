@@ -518,13 +518,14 @@ public class GameShared {
 		if (musicVolume != frameSettings[SOUND_COUNT + FRAME_MUSIC_VOLUME] * 0.001f) 
 			this.setMusicVolume(0.001f * frameSettings[SOUND_COUNT + FRAME_MUSIC_VOLUME]);
 		for (int i=0; i < GameShared.SOUND_COUNT; i++) {
-			// A slot value of 1 plays at normal speed. For other sounds, values above 1 set the
-			// speed to 0.9 + 0.05*(v-2): v=4 gives 1.0, and v above 12 gives 1.4.
+			// A slot value of 1 plays at normal speed. For every sound but the collection, values
+			// above 1 set the speed to 0.9 + 0.05*(v-2): v=4 gives 1.0, and v above 12 gives 1.4.
 			if (frameSettings[i] != 0) {
 				float speed = 0.9f;
 				int sound = i;
 				// Collection values of 12 or more use SOUND_COLLECTION_HIGH, and half the time the
-				// _ALT variant two slots up.
+				// _ALT variant two slots up. Its speed is set here alone: 1.0 + 0.05 per step above
+				// 2, or above 12 for _HIGH.
 				if (i == GameShared.SOUND_COLLECTION) {
 					speed = 1.0f;
 					if (frameSettings[i] - 2 >= 10) {
@@ -536,8 +537,10 @@ public class GameShared {
 					if (Math.random() > 0.5) sound+=2;
 				}
 				if (frameSettings[i] > 1) {
-					if (frameSettings[i] > 12) speed = 1.4f;
-					else speed += 0.05f * (frameSettings[i] - 2);
+					if (i != GameShared.SOUND_COLLECTION) {
+						if (frameSettings[i] > 12) speed = 1.4f;
+						else speed += 0.05f * (frameSettings[i] - 2);
+					}
 					playSound(sound, speed);
 				} else playSound(sound);
 			}

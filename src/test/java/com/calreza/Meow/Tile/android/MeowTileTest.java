@@ -139,10 +139,14 @@ public class MeowTileTest {
 		frame(SOUND_COLLECTION, 3);
 		assertTrue(pool.wasPathPlayed("" + SOUND_COLLECTION) ^ pool.wasPathPlayed("" + SOUND_COLLECTION_ALT));
 		assertFalse(pool.wasPathPlayed("" + SOUND_COLLECTION_HIGH) || pool.wasPathPlayed("" + SOUND_COLLECTION_HIGH_ALT));
+		int played = pool.wasPathPlayed("" + SOUND_COLLECTION) ? SOUND_COLLECTION : SOUND_COLLECTION_ALT;
+		assertEquals(1.05f, pool.getPathPlaybacks("" + played).get(0).rate, 1e-5f);
 		pool.clearPlayed();
 		frame(SOUND_COLLECTION, 14);
 		assertTrue(pool.wasPathPlayed("" + SOUND_COLLECTION_HIGH) ^ pool.wasPathPlayed("" + SOUND_COLLECTION_HIGH_ALT));
 		assertFalse(pool.wasPathPlayed("" + SOUND_COLLECTION) || pool.wasPathPlayed("" + SOUND_COLLECTION_ALT));
+		played = pool.wasPathPlayed("" + SOUND_COLLECTION_HIGH) ? SOUND_COLLECTION_HIGH : SOUND_COLLECTION_HIGH_ALT;
+		assertEquals(1.1f, pool.getPathPlaybacks("" + played).get(0).rate, 1e-5f);
 		shared.frameSettings[SOUND_COLLECTION] = 0;
 
 		pool.clearPlayed();
